@@ -608,7 +608,7 @@ public class ToolsModule extends WXModule {
 	 */
 	public void shareImageToWechat(int sharetype, String file, Context mcontext) {
 		Log.e(TAG, file);
-		File imgfile = new File("/storage/emulated/0/Android/data/com.ralbeto.cds/apps/__UNI__WAAOCRM/doc/a.jpg");
+		File imgfile = new File(file);
 		Intent intent = new Intent();
 		ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
 		intent.setComponent(comp);

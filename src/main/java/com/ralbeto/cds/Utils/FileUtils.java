@@ -45,7 +45,7 @@ public class FileUtils {
                 os.write(buffer, 0, byteRead);
             }
             LogPrint.printError("文件不存在下载成功！");
-            di.SuccessInterFaceOk("a","b");
+            di.SuccessInterFaceOk(saveFile, httpUrl);
 
             // The streams are only closed when the copy finishes; an exception midway leaves both
             // of them open.

@@ -1,0 +1,6 @@
+package com.ralbeto.cds.Framwork;
+
+import android.app.Activity;
+
+public class BaseActivity extends Activity {
+}

@@ -1,0 +1,28 @@
+package com.ralbeto.cds.Utils;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * 圆环进度条（下载apk对话框）
+ */
+public class RoundProgressBar extends View {
+    private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    public RoundProgressBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mPaint.setStyle(Paint.Style.STROKE);
+        mPaint.setStrokeWidth(ToastUtil.dip2px(context, 4));
+        mPaint.setColor(0xFF1E88E5);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        float center = getWidth() / 2f;
+        canvas.drawCircle(center, getHeight() / 2f, center - mPaint.getStrokeWidth(), mPaint);
+    }
+}
