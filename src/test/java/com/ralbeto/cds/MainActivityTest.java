@@ -52,8 +52,10 @@ public class MainActivityTest extends AppTestBase {
 
         Dialog launch = ShadowDialog.getLatestDialog();
         assertTrue(launch.isShowing());
-        Thread.sleep(5300);
+        Thread.sleep(4500);
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(launch.isShowing());
+        await(() -> !launch.isShowing());
         assertFalse(launch.isShowing());
     }
 
