@@ -5,6 +5,7 @@ package io.dcloud.feature.sdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -55,7 +56,7 @@ public class DCUniMPSDK {
     }
 
     public String getAppBasePath(Context context) {
-        return context.getFilesDir().getAbsolutePath() + "/apps/";
+        return Environment.getExternalStorageDirectory() + "/Android/data/" + context.getPackageName() + "/apps/";
     }
 
     public void openUniMP(Context context, String appid, Class<? extends IDCUniMPAppSplashView> splashClass,

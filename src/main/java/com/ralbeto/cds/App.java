@@ -97,12 +97,10 @@ public class App extends DCloudApplication {
     private void setGrowingIO() {
         String channel = context.getResources().getString(R.string.app_name);
 
-        // The channel read into the local variable above is not passed; the fixed literal is used
-        // instead.
         GrowingIO.startWithConfiguration(getInstanceThat(), new Configuration()
                 .trackAllFragments()
                 .setDebugMode(Utility.isDebugApp(getContext()))
-                .setChannel("演示渠道")
+                .setChannel(channel)
         );
     }
 

@@ -41,7 +41,7 @@ public class MainActivityTest extends AppTestBase {
         MainActivity main = startMain();
         assertFalse(App.isOneRun);
         assertSame(App.getInstanceThat(), JPushInterface.initContext);
-        assertEquals("演示渠道", GrowingIO.getInstance().configuration.channel);
+        assertEquals(main.getString(R.string.app_name), GrowingIO.getInstance().configuration.channel);
         for (String dir : new String[]{"download", "downloadZip", "downloadPdf"}) {
             assertTrue(dir, new File(main.getExternalCacheDir(), dir).isDirectory());
         }

@@ -48,7 +48,7 @@ public class OpenClickActivityTest extends AppTestBase {
         JSONObject arguments = host.openedApps.get(host.openedApps.size() - 1).arguments;
         assertEquals("__UNI__CA61A29", host.openedApps.get(host.openedApps.size() - 1).appid);
         assertEquals("B01", arguments.getString("bid"));
-        assertEquals(PAYLOAD, arguments.getString("extras"));
+        assertEquals("{\"k\":1}", arguments.getString("extras"));
         assertNull(EventBus.getDefault().getStickyEvent(com.ralbeto.cds.EventBus.Event.class));
     }
 

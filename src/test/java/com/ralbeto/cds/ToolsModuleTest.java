@@ -44,6 +44,9 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Random;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @Config(shadows = WeChatShadow.class, instrumentedPackages = "com.tencent.mm.opensdk.openapi")
 public class ToolsModuleTest extends AppTestBase {
@@ -79,6 +82,33 @@ public class ToolsModuleTest extends AppTestBase {
         assertFalse(new File(main.getExternalCacheDir(), "downloadZip/web.zip").exists());
         assertEquals(100.0, progress.last().getDoubleValue("progress"), 0);
         assertTrue(failed.got.isEmpty());
+    }
+
+    @Test
+    public void progressOfDownloadOver21MbStaysWithinPercent() throws Exception {
+        byte[] big = new byte[22 << 20];
+        CRC32 crc = new CRC32();
+        crc.update(big);
+        ZipEntry stored = new ZipEntry("big.bin");
+        stored.setMethod(ZipEntry.STORED);
+        stored.setSize(big.length);
+        stored.setCrc(crc.getValue());
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(stored);
+            zip.write(big);
+        }
+        served.put("/big.zip", bytes.toByteArray());
+        Answers done = new Answers(), progress = new Answers();
+        module(startMain()).loadOffLineWeb(JSON.parseObject("{\"url\":\"" + url("/big.zip") + "\",\"name\":\"big\"}"),
+                done, null, progress);
+        await(() -> !done.got.isEmpty());
+
+        for (JSONObject percent : progress.got) {
+            double value = percent.getDoubleValue("progress");
+            assertTrue(String.valueOf(value), value >= 0 && value <= 100);
+        }
+        assertEquals(100.0, progress.last().getDoubleValue("progress"), 0);
     }
 
     @Test
@@ -142,7 +172,8 @@ public class ToolsModuleTest extends AppTestBase {
     @Test
     public void localImageGoesToQqWithoutWeChatAndToastsWithNeither() throws Exception {
         MainActivity main = startMain();
-        File image = new File(main.getExternalCacheDir(), "download/card.jpg");
+        File image = new File(host.getAppBasePath(main) + "__UNI__CA61A29/doc/card.jpg");
+        image.getParentFile().mkdirs();
         image.createNewFile();
         JSONObject options = JSON.parseObject("{\"filePath\":\"" + image.getPath() + "\",\"isLocal\":1}");
         module(main).shareImage(options, null, null, null);

@@ -95,9 +95,7 @@ public class OpenClickActivity extends BaseActivity {
                 finish();
             } else {
                 JSONObject childJson = new JSONObject();
-                // This branch passes the full raw payload as "extras", while the other branch
-                // passes only n_extras.
-                childJson.put("extras", content);
+                childJson.put("extras", extras);
                 Log.w(TAG, "msg extras is extras" + content);
                 childJson.put("bid",appCode);
                 childJson.put("btype",type);

@@ -83,11 +83,10 @@ public class MyLoadAsyncTask extends AsyncTask<String, String, String> {
             while ((read = inputStream.read(buffer)) > 0) {
                 //写入文件
                 downloadSize = downloadSize + read;
-                // Percent is computed in int arithmetic: 5 MB downloaded out of 10 MB gives "50".
+                // Percent is computed in integer arithmetic: 5 MB downloaded out of 10 MB gives "50".
                 // If the content length is unknown (-1) the value goes negative, and if it is 0
-                // this divides by zero. downloadSize * 100 overflows once more than about 21 MB
-                // has been downloaded.
-                publishProgress(downloadSize * 100 / totalSize + "");
+                // this divides by zero.
+                publishProgress(downloadSize * 100L / totalSize + "");
 
                 fileOutputStream.write(buffer, 0, read);
             }
