@@ -50,6 +50,7 @@ public class OCRActivityTest extends AppTestBase {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         JpegCameraShadow.jpeg = jpeg.toByteArray();
+        JpegCameraShadow.noTorch = false;
         ReflectionHelpers.setStaticField(SensorControler.class, "mInstance", null);
         shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
     }
@@ -70,6 +71,8 @@ public class OCRActivityTest extends AppTestBase {
     public void shutterSendsUprightPhotoCroppedToFrame() {
         OCRActivity activity = open(11);
         assertEquals("请将身份证人像面放入框内拍摄", ((TextView) activity.findViewById(R.id.tv_content)).getText().toString());
+        activity.surfaceDestroyed(null);
+        activity.surfaceCreated(null);
         activity.findViewById(R.id.taker_photo).performClick();
 
         String base64 = lastEvent().getJSONObject("obj").getString("base64Image");
@@ -106,6 +109,9 @@ public class OCRActivityTest extends AppTestBase {
         assertEquals(R.mipmap.open_light, shadowOf(((ImageView) light).getDrawable()).getCreatedFromResId());
         light.performClick();
         assertEquals("off", camera.getParameters().getFlashMode());
+        assertEquals(R.mipmap.close_light, shadowOf(((ImageView) light).getDrawable()).getCreatedFromResId());
+        JpegCameraShadow.noTorch = true;
+        light.performClick();
         assertEquals(R.mipmap.close_light, shadowOf(((ImageView) light).getDrawable()).getCreatedFromResId());
     }
 

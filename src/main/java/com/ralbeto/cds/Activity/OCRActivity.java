@@ -60,11 +60,13 @@ public class OCRActivity extends BaseActivity implements SurfaceHolder.Callback,
         mSensorControler.setCameraFocusListener(this);
         initSuface();
         // Opening is delayed 100 ms so the surface and layout exist before the preview starts on
-        // the holder.
+        // the holder; a screen already destroyed by then opens no camera.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                startCamera(OCRActivity.BACK);
+                if (!isDestroyed()) {
+                    startCamera(OCRActivity.BACK);
+                }
             }
         },100);
         handlerLight();
@@ -205,7 +207,13 @@ public class OCRActivity extends BaseActivity implements SurfaceHolder.Callback,
                 } else {
                     parameter.setFlashMode("off");
                 }
-                mCamera.setParameters(parameter);
+                try {
+                    mCamera.setParameters(parameter);
+                } catch (RuntimeException e) {
+                    // a camera without a torch refuses the flash mode
+                    LogPrint.printError("闪光灯设置失败：" + e.getMessage());
+                    return;
+                }
                 // The flag flips only after setParameters returns, so a failed call leaves the
                 // icon as it was.
                 lightFlag = !lightFlag;
@@ -224,7 +232,10 @@ public class OCRActivity extends BaseActivity implements SurfaceHolder.Callback,
 
     @Override
     public void surfaceCreated(final SurfaceHolder holder) {
-
+        // back from the background: surfaceDestroyed released the camera, so open it again
+        if (mCamera == null && currentCameraType != -1) {
+            startCamera(currentCameraType);
+        }
     }
 
     @Override
@@ -292,6 +303,9 @@ public class OCRActivity extends BaseActivity implements SurfaceHolder.Callback,
 
                 }
             });
+        } else {
+            // no camera to take the photo yet (or any more): let the next tap try again
+            isTakePhoto = true;
         }
 
     }

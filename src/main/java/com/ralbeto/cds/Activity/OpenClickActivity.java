@@ -108,9 +108,9 @@ public class OpenClickActivity extends BaseActivity {
             JPushInterface.reportNotificationOpened(this, msgId, whichPushSDK);
 
         } catch (JSONException e) {
-            // Malformed JSON skips routing and reporting; the activity stays open showing an empty
-            // TextView.
+            // Malformed JSON skips routing and reporting, and the empty screen closes.
             Log.w(TAG, "parse notification error");
+            finish();
         }
     }
 

@@ -51,6 +51,7 @@ import io.dcloud.common.util.ReflectUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
 
@@ -546,10 +547,15 @@ public class ToolsModule extends WXModule {
 					msg.title = title;
 					msg.description = contents;
 					// 从网络加载缩略图并缩放
+					InputStream thumbStream = new URL(iamgePath).openStream();
 					Bitmap thumb = BitmapFactory
-							.decodeStream(new URL(iamgePath).openStream());
+							.decodeStream(thumbStream);
+					thumbStream.close();
 					Bitmap bitmap = Bitmap.createScaledBitmap(thumb, THUMB_SIZE, THUMB_SIZE, true);
-					thumb.recycle();
+					// a thumbnail already 150 x 150 comes back as the same bitmap, still needed
+					if (bitmap != thumb) {
+						thumb.recycle();
+					}
 					msg.thumbData = bmpToByteArray(bitmap, true);
 					SendMessageToWX.Req req = new SendMessageToWX.Req();
 					req.transaction = String.valueOf(System.currentTimeMillis());
