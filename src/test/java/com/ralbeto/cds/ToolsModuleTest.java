@@ -320,10 +320,13 @@ public class ToolsModuleTest extends AppTestBase {
     @Test
     public void failedDownloadReportsError() throws Exception {
         MainActivity main = startMain();
-        Answers failed = new Answers();
+        Answers failed = new Answers(), done = new Answers();
         module(main).loadOffLineWeb(JSON.parseObject("{\"url\":\"" + url("/missing.zip") + "\",\"name\":\"x\"}"),
-                null, failed, null);
+                done, failed, null);
         await(() -> !failed.got.isEmpty());
         assertTrue(failed.last().getString("error").contains("FileNotFoundException"));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.got.isEmpty());
     }
 }

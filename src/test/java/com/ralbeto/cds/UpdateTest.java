@@ -30,10 +30,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 public class UpdateTest extends AppTestBase {
     private final Activity page = Robolectric.setupActivity(Activity.class);
@@ -73,7 +76,8 @@ public class UpdateTest extends AppTestBase {
         assertEquals("修复若干问题", text(notice, R.id.dialog_content_id));
         notice.findViewById(R.id.dialog_left_button_id).performClick();
 
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.roundProgressBar));
+        Dialog apk = ShadowDialog.getLatestDialog();
+        RoundProgressBar bar = apk.findViewById(R.id.roundProgressBar);
         assertEquals(UpdateService.class.getName(), shadowOf(page).getNextStartedService().getComponent().getClassName());
         Robolectric.buildService(UpdateService.class).create();
         await(() -> shadowOf(page).peekNextStartedActivity() != null);
@@ -81,6 +85,7 @@ public class UpdateTest extends AppTestBase {
         Intent install = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue((int) ReflectionHelpers.getField(bar, "mProgress") > 50 && !apk.isShowing());
         assertEquals("content://com.ralbeto.cds.fileprovider/bw/ouyeellianjin.apk", install.getDataString());
         UpdateDialog progress = (UpdateDialog) ShadowDialog.getLatestDialog();
         assertTrue(text(progress, R.id.update_download_number).endsWith("%"));
@@ -149,7 +154,7 @@ public class UpdateTest extends AppTestBase {
         assertFalse(forced.isShowing());
 
         UpdateAppDialog optional = WebViewUtil.updataAppDialog(page, choice);
-        optional.setAppVersionInfo("{\"data\":[{\"isForceUpdate\":\"0\",\"version\":\"2.0.7\",\"explain\":\"\"}]}");
+        optional.setAppVersionInfo("{\"data\":[{\"isForceUpdate\":\"0\",\"version\":\"2.0.7\"}]}");
         assertEquals(View.VISIBLE, optional.findViewById(R.id.btn_next).getVisibility());
         optional.findViewById(R.id.btn_next).performClick();
         assertEquals("[update, skip]", clicks.toString());
@@ -181,5 +186,9 @@ public class UpdateTest extends AppTestBase {
         UpdateDialog progress = UpdateApkManager.createUpdateDialog(page);
         progress.setProgress(30);
         assertEquals("30%", text(progress, R.id.update_download_number));
+        UtilDialog.showDoubleButtonUploadDialog(page, "", "", "", "", buttons);
+        page.finish();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertSame(progress, ShadowDialog.getLatestDialog());
     }
 }

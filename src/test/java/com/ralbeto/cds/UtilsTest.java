@@ -72,7 +72,7 @@ public class UtilsTest extends AppTestBase {
         Calls calls = new Calls();
         String saved = dir + "/a.zip";
         FileUtils.download(url("/a.zip"), saved, calls);
-        assertEquals("[ok " + saved + " " + url("/a.zip") + ", done]", calls.got.toString());
+        assertEquals("[ok " + saved + " " + url("/a.zip") + "]", calls.got.toString());
         assertTrue(FileUtils.fileIsExists(saved));
         new FileUtils().createFile(dir + "/b.wgt");
         new File(dir, "sub").mkdir();

@@ -28,9 +28,8 @@ public class FileUtils {
     }
 
     /**
-     * Reports failure through FaildInterFace after every attempt, even after SuccessInterFaceOk
-     * has fired, and always returns false, so callers should rely on the callbacks and not on the
-     * return value.
+     * Reports success through SuccessInterFaceOk and returns true; a failure is reported through
+     * FaildError and then FaildInterFace, and returns false.
      */
     public static boolean download(String httpUrl, String saveFile, DownloadInterface di) {
         int byteRead = 0;
@@ -51,13 +50,11 @@ public class FileUtils {
             // of them open.
             os.close();
             inStream.close();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
-            // getMessage() can be null for some exceptions, and then this line throws a
-            // NullPointerException out of the catch block.
-            di.FaildError(e.getMessage().toString());
+            di.FaildError(String.valueOf(e.getMessage()));
         }
-        // Always reported after the attempt, whether it succeeded or not
         di.FaildInterFace();
         return false;
     }
@@ -110,19 +107,20 @@ public class FileUtils {
      */
     public static boolean deletZip(String filePath, String type) {
         List<File> files = getFilesInDirectory(filePath);
+        boolean deleted = true;
         for (File file : files) {
             String filenames = file.getName();
             LogPrint.printError("文件名：" + filenames);
             if (filenames.endsWith(type)) {
                 try {
-                    file.delete();
+                    deleted &= file.delete();
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogPrint.printError("解压文件失败：" + file.getPath());
                 }
             }
         }
-        return true;
+        return deleted;
     }
 
     /**
@@ -130,18 +128,19 @@ public class FileUtils {
      */
     public static boolean deletWgt(String filePath, String type) {
         List<File> files = getFilesInDirectory(filePath);
+        boolean deleted = true;
         for (File file : files) {
             String filenames = file.getName();
             if (filenames.endsWith(type)) {
                 try {
-                    file.delete();
+                    deleted &= file.delete();
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogPrint.printError("解压文件失败：" + file.getPath());
                 }
             }
         }
-        return true;
+        return deleted;
     }
 
     /**

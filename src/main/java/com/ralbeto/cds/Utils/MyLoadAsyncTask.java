@@ -96,6 +96,7 @@ public class MyLoadAsyncTask extends AsyncTask<String, String, String> {
 
             fileOutputStream.flush();
             fileOutputStream.close();
+            return resultFile.getPath();
 
 
         } catch (MalformedURLException e) {
@@ -106,7 +107,7 @@ public class MyLoadAsyncTask extends AsyncTask<String, String, String> {
             downloadInterface.FaildError(e.toString());
         }
 
-        // The result is always null, so onPostExecute only logs "null" for it.
+        // A failed download, already reported through FaildError, gives null.
         return null;
 
 
@@ -136,6 +137,9 @@ public class MyLoadAsyncTask extends AsyncTask<String, String, String> {
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
         LogPrint.printError("处理完了：" + s);
+        if (s == null) {
+            return;
+        }
         // For Type 2 the first argument is the zip folder and the second is the target path under
         // the uni-app base directory, built with outFileNameMain.
         if (Type == 1) {

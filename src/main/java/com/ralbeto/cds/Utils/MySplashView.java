@@ -43,9 +43,8 @@ public class MySplashView implements IDCUniMPAppSplashView {
         layout0.addView(imageView,params);
 
 
-        // The indicator is created with a 20dp size, while its container params give it a 40dp
-        // box.
-        AVLoadingIndicatorView avLoadingIndicatorView=new AVLoadingIndicatorView(context,null,ToastUtil.dip2px(context,20),ToastUtil.dip2px(context,20));
+        // The indicator is created with no style; its container params give it a 40dp box.
+        AVLoadingIndicatorView avLoadingIndicatorView=new AVLoadingIndicatorView(context,null,0,0);
         avLoadingIndicatorView.setVisibility(View.VISIBLE);
         avLoadingIndicatorView.setIndicatorColor(context.getResources().getColor(R.color.color_gray));
 

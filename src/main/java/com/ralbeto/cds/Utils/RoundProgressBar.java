@@ -7,10 +7,11 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * 圆环进度条（下载apk对话框）
+ * 圆环进度条（下载apk对话框）：浅色圆环上画出已下载的弧
  */
 public class RoundProgressBar extends View {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private int mProgress;
 
     public RoundProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -23,6 +24,16 @@ public class RoundProgressBar extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         float center = getWidth() / 2f;
-        canvas.drawCircle(center, getHeight() / 2f, center - mPaint.getStrokeWidth(), mPaint);
+        float radius = center - mPaint.getStrokeWidth();
+        mPaint.setAlpha(64);
+        canvas.drawCircle(center, getHeight() / 2f, radius, mPaint);
+        mPaint.setAlpha(255);
+        canvas.drawArc(center - radius, getHeight() / 2f - radius, center + radius, getHeight() / 2f + radius,
+                -90, mProgress * 3.6f, false, mPaint);
+    }
+
+    public void setProgress(int progress) {
+        mProgress = progress;
+        invalidate();
     }
 }

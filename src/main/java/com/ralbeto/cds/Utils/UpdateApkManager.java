@@ -164,6 +164,9 @@ public class UpdateApkManager {
             @Override
             public void run() {
                 ToastUtil.showLongToast("下载失败！");
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
             }
         });
     }
@@ -187,6 +190,9 @@ public class UpdateApkManager {
                 case DOWN_UPDATE:
                     Log.e("progress.....:",progress+"");
                     UpdateReceiver.send(mContext,progress);
+                    if (mProgressBar != null) {
+                        mProgressBar.setProgress(progress);
+                    }
                     if (mUpdateDialog == null) {
                         mUpdateDialog = createUpdateDialog(mContext);
                     } else {
@@ -196,6 +202,9 @@ public class UpdateApkManager {
 
                 case DOWN_OVER:
                     Log.e("progress.....:","下载完成");
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
                     installApk(mContext, saveFileName);
                     break;
                 case DOWN_FAIL:

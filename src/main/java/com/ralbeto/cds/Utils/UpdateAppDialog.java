@@ -3,6 +3,7 @@ package com.ralbeto.cds.Utils;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -116,9 +117,8 @@ public class UpdateAppDialog extends Dialog{
             }
         }
         tv_version.setText("V" + dataBean.getVersion());
-        // Only an empty string is skipped; a null explain fails this check and then throws on
-        // endsWith.
-        if (!"".equals(dataBean.getExplain())) {
+        // A missing or empty explain leaves the content as it is.
+        if (!TextUtils.isEmpty(dataBean.getExplain())) {
             String explain = dataBean.getExplain();
             // 去掉末尾的转义换行符 "\n"
             if (dataBean.getExplain().endsWith("\\n")) {

@@ -71,15 +71,17 @@ public class UtilDialog {
             }
         });
         // Showing is deferred 500 ms and the dialog is not returned, so callers cannot keep or
-        // dismiss it except through the callbacks. The finishing check runs only now, not when the
-        // runnable fires.
+        // dismiss it except through the callbacks. The activity is checked again when the runnable
+        // fires, since it may have finished or been destroyed in the meantime.
         if (!((Activity) context).isFinishing()) {
             Handler handler = new Handler();
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    dialog.show();
-                    VdsAgent.showDialog(dialog);
+                    if (!((Activity) context).isFinishing() && !((Activity) context).isDestroyed()) {
+                        dialog.show();
+                        VdsAgent.showDialog(dialog);
+                    }
                 }
             };
             handler.postDelayed(runnable, 500);
@@ -252,16 +254,17 @@ public class UtilDialog {
      * MainActivity or the cast throws.
      */
     public static void hideLaunchImage(final Context context, final Dialog dialog) {
+        // A new Timer is created on every call; it ends its thread once the task has run.
+        final Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 if (context != null && !((MainActivity) context).isFinishing()) {
                     dialog.dismiss();
                 }
             }
         };
-        // A new Timer is created on every call and is never cancelled.
-        Timer timer = new Timer();
         timer.schedule(timerTask, 5000);
     }
 }
