@@ -58,7 +58,7 @@ public class OpenClickActivityTest extends AppTestBase {
         for (Intent intent : new Intent[]{new Intent(), new Intent().putExtra("JMessageExtra", "not json")}) {
             OpenClickActivity activity = open(intent);
             assertNull(shadowOf(activity).getNextStartedActivity());
-            assertEquals(intent.hasExtra("JMessageExtra"), activity.isFinishing());
+            assertTrue(activity.isFinishing());
         }
         assertEquals(reports, JPushInterface.openedMsgIds.size());
     }

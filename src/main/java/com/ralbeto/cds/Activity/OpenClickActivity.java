@@ -58,8 +58,10 @@ public class OpenClickActivity extends BaseActivity {
 
         Log.w(TAG, "msg content is " + content);
         LogPrint.printError("json"+content);
-        // With no payload there is nothing to route, so the notification is not reported.
+        // With no payload there is nothing to route: the notification is not reported and the
+        // empty screen closes.
         if (TextUtils.isEmpty(content)) {
+            finish();
             return;
         }
         try {

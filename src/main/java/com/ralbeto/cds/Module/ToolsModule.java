@@ -108,7 +108,10 @@ public class ToolsModule extends WXModule {
 					@Override
 					public void SuccessInterFaceOk(String savePath, String fileUrl) {
 						Log.e(TAG, "loadOffLineWeb--下载成功" + savePath);
-						Decompression(savePath + name, fileUrl, savePath, name);
+						if (!Decompression(savePath + name, fileUrl, savePath, name)) {
+							FaildError("解压失败");
+							return;
+						}
 						JSONObject params = new JSONObject();
 						params.put("url", "/downloadZip/" + baseName + "/index.html");
 						Log.e(TAG,"index页面："+fileUrl+ "/index.html" );
@@ -158,15 +161,17 @@ public class ToolsModule extends WXModule {
 	 *            指定路径
 	 * @param path
 	 */
-	private void Decompression(String zipFile, String descDir, String path, String name) {
+	private boolean Decompression(String zipFile, String descDir, String path, String name) {
 		try {
 			LogPrint.printError("正在解压中>>>>>");
 			ZipUtils.UnZipFolder(zipFile, descDir);
 			if (FileUtils.deletZip(path, name)) {
 				LogPrint.printError("删除成功zip压缩包成功！！！！");
 			}
+			return true;
 		} catch (Exception e) {
 			LogPrint.printError(e.getMessage());
+			return false;
 		}
 	}
 
@@ -547,16 +552,21 @@ public class ToolsModule extends WXModule {
 					msg.title = title;
 					msg.description = contents;
 					// 从网络加载缩略图并缩放
-					InputStream thumbStream = new URL(iamgePath).openStream();
-					Bitmap thumb = BitmapFactory
-							.decodeStream(thumbStream);
-					thumbStream.close();
-					Bitmap bitmap = Bitmap.createScaledBitmap(thumb, THUMB_SIZE, THUMB_SIZE, true);
-					// a thumbnail already 150 x 150 comes back as the same bitmap, still needed
-					if (bitmap != thumb) {
-						thumb.recycle();
+					// a thumbnail that can't be had leaves the link shared without one
+					try {
+						InputStream thumbStream = new URL(iamgePath).openStream();
+						Bitmap thumb = BitmapFactory
+								.decodeStream(thumbStream);
+						thumbStream.close();
+						Bitmap bitmap = Bitmap.createScaledBitmap(thumb, THUMB_SIZE, THUMB_SIZE, true);
+						// a thumbnail already 150 x 150 comes back as the same bitmap, still needed
+						if (bitmap != thumb) {
+							thumb.recycle();
+						}
+						msg.thumbData = bmpToByteArray(bitmap, true);
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
-					msg.thumbData = bmpToByteArray(bitmap, true);
 					SendMessageToWX.Req req = new SendMessageToWX.Req();
 					req.transaction = String.valueOf(System.currentTimeMillis());
 					req.message = msg;
@@ -844,8 +854,8 @@ public class ToolsModule extends WXModule {
 			}else {
 				LogUtils.e("hdImageData空值");
 			}
-			boolean withShareTicket = miniProgramParams.getBoolean("withShareTicket");
-			int miniProgramType = miniProgramParams.getInteger("miniProgramType");//要打开的小程序版本
+			boolean withShareTicket = miniProgramParams.getBooleanValue("withShareTicket");
+			int miniProgramType = miniProgramParams.getIntValue("miniProgramType");//要打开的小程序版本
 			String title = miniProgramParams.getString("title");//小程序消息title
 			String description = miniProgramParams.getString("description");//小程序消息的描述
 			WXMiniProgramObject miniProgram = new WXMiniProgramObject();
