@@ -90,7 +90,7 @@ public class OCRActivity extends BaseActivity implements SurfaceHolder.Callback,
         Bundle bundle = mContext.getIntent().getExtras();
         tv_content = findViewById(R.id.tv_content);
         tipTextView = findViewById(R.id.text_tip);
-        int ocrType = 21;
+        int ocrType = BID_INFO_LICENSECARD_COVER;
         if (bundle != null && bundle.containsKey("ocrType")){
             ocrType = bundle.getInt("ocrType");
         }
@@ -205,7 +205,7 @@ public class OCRActivity extends BaseActivity implements SurfaceHolder.Callback,
                 if (!lightFlag) {
                     parameter.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                 } else {
-                    parameter.setFlashMode("off");
+                    parameter.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                 }
                 try {
                     mCamera.setParameters(parameter);
@@ -448,7 +448,7 @@ public class OCRActivity extends BaseActivity implements SurfaceHolder.Callback,
     }
 
     /**
-     * Values come in through the "ocrType" extra; initView defaults to 21.
+     * Values come in through the "ocrType" extra; initView defaults to BID_INFO_LICENSECARD_COVER.
      */
     private static final int BID_INFO_IDCARD_COVER = 11;//身份证人像面
     private static final int BID_INFO_IDCARD_BEHIND = 12;//身份证国徽面

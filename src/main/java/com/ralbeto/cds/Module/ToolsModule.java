@@ -592,7 +592,7 @@ public class ToolsModule extends WXModule {
 		Log.e(TAG, file);
 		Uri mUri;
 		File file_path = new File(file);
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			mUri = FileProvider.getUriForFile(mcontext,
 					AppUtils.getPackageName(mcontext) + ".fileprovider", file_path);
 		} else {
@@ -635,7 +635,7 @@ public class ToolsModule extends WXModule {
 
 		// 分享图片
 		if (imgfile.isFile() && imgfile.exists()) {
-			Uri u = Build.VERSION.SDK_INT >= 24
+			Uri u = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
 					? FileProvider.getUriForFile(mcontext, AppUtils.getPackageName(mcontext) + ".fileprovider", imgfile)
 					: Uri.fromFile(imgfile);
 			intent.putExtra(Intent.EXTRA_STREAM, u);
@@ -885,7 +885,7 @@ public class ToolsModule extends WXModule {
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = buildTransaction("miniProgram");
 			req.message = msg;
-			req.scene = 0;
+			req.scene = SendMessageToWX.Req.WXSceneSession;
 			api.sendReq(req);
 		} catch (Exception e) {
 			com.growingio.eventcenter.LogUtils.e("分享小程序 error", e.getMessage());

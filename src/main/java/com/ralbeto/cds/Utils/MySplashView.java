@@ -2,6 +2,7 @@ package com.ralbeto.cds.Utils;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +30,7 @@ public class MySplashView implements IDCUniMPAppSplashView {
         // A saved loading image URL, if one exists, replaces the launcher icon; an empty or
         // missing value keeps the icon.
         String menuIcon=GlobalProvider.getString(context,UNI_LOADIMG);
-        LogPrint.print("menuIcon=="+menuIcon,4);
+        LogPrint.print("menuIcon=="+menuIcon,Log.INFO);
         if(menuIcon!=null&& !"".equals(menuIcon)){
             Glide.with(context).load(menuIcon).into(imageView);
         }

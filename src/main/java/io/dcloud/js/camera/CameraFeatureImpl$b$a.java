@@ -1,5 +1,6 @@
 package io.dcloud.js.camera;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 
@@ -42,8 +43,8 @@ class CameraFeatureImpl$b$a implements ISysEventListener {
         int resultCode = (Integer) args[1];
         // Other events and request codes are ignored and leave the listener registered.
         if ( ( pEventType == ISysEventListener.SysEventType.onActivityResult ) && ( requestCode == a.b ) ) {
-            // A result code of -1 is Activity.RESULT_OK; any other code reports an error.
-            if ( resultCode == -1 ) {
+            // Any result other than RESULT_OK reports an error.
+            if ( resultCode == Activity.RESULT_OK ) {
                 File targetFile = new File( this.targetPath );
                 // The result was not written to the target path, so copy it from the returned content uri
                 if ( !targetFile.exists() ) {
