@@ -94,7 +94,7 @@ public class OCRActivity extends BaseActivity implements SurfaceHolder.Callback,
         if (bundle != null && bundle.containsKey("ocrType")){
             ocrType = bundle.getInt("ocrType");
         }
-        ImageView bt = (ImageView) findViewById(R.id.image_id);
+        ImageView bt = findViewById(R.id.image_id);
 
         try {
             int screenWidthI = DensityTool.getScressWidth(mContext);
@@ -120,7 +120,7 @@ public class OCRActivity extends BaseActivity implements SurfaceHolder.Callback,
         }
         // Runs even if sizing failed, leaving the default 378 x 250 values.
         setOcrType(ocrType,bt);
-        takerPhoto = (ImageButton) findViewById(R.id.taker_photo);
+        takerPhoto = findViewById(R.id.taker_photo);
         takerPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -191,7 +191,7 @@ public class OCRActivity extends BaseActivity implements SurfaceHolder.Callback,
     }
 
     private void handlerLight() {
-        final ImageButton bt = (ImageButton) findViewById(R.id.light);
+        final ImageButton bt = findViewById(R.id.light);
         bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -21,7 +21,7 @@ public class PDFActivity extends BaseActivity implements OnPageChangeListener, O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pdf_activity);
-        pdfView = (PDFView) findViewById(R.id.pdfView);
+        pdfView = findViewById(R.id.pdfView);
         // Always opens the fixed file test.pdf in the external cache; getExternalCacheDir may be
         // null when storage is unavailable, which would throw here.
         File file = new File(getExternalCacheDir().getPath() + "/test" + ".pdf");

@@ -93,7 +93,7 @@ public class ToolsModule extends WXModule {
 			final JSCallback callback1) {
 		Utility.checkAndCreateDir(mWXSDKInstance.getContext());
 		Log.e(TAG, "loadOffLineWeb--" + options);
-		Map<String, Object> params = (Map) JSONObject.toJavaObject(options, Map.class);
+		Map<String, Object> params = JSONObject.toJavaObject(options, Map.class);
 		String url = (String) params.get("url");
 		final String name = params.get("name") + ".zip";
 		final String baseName = (String) params.get("name");
@@ -188,7 +188,7 @@ public class ToolsModule extends WXModule {
 			final JSCallback callback1) {
 		Log.e(TAG, "loadWgt--" + options);
 		int isDownLoad = 0;
-		Map<String, Object> params = (Map) JSONObject.toJavaObject(options, Map.class);
+		Map<String, Object> params = JSONObject.toJavaObject(options, Map.class);
 		if (params.containsKey("isDownLoad")) {
 			isDownLoad = (Integer) params.get("isDownLoad");
 		}
@@ -370,7 +370,7 @@ public class ToolsModule extends WXModule {
 	public void shareFile(JSONObject options, final JSCallback callback, final JSCallback uniCallback,
 			final JSCallback callback1) {
 		Log.e(TAG, "shareFile--分享文件" + options);
-		Map<String, Object> params = (Map) JSONObject.toJavaObject(options, Map.class);
+		Map<String, Object> params = JSONObject.toJavaObject(options, Map.class);
 		final String fileName = String.valueOf(params.get("fileName"));
 		final String fileUrl = String.valueOf(params.get("filePath"));
 		MyLoadAsyncTask getfileTask = new MyLoadAsyncTask(ReflectUtils.getApplicationContext(),
@@ -438,7 +438,7 @@ public class ToolsModule extends WXModule {
 	@JSMethod(uiThread = true)
 	public void shareLink(JSONObject options) {
 		Log.e(TAG, "shareLink--分享链接" + options);
-		Map<String, Object> params = (Map) JSONObject.toJavaObject(options, Map.class);
+		Map<String, Object> params = JSONObject.toJavaObject(options, Map.class);
 		String title = String.valueOf(params.get("title"));
 		String contents = String.valueOf(params.get("contents"));
 		String image = String.valueOf(params.get("image"));
@@ -460,7 +460,7 @@ public class ToolsModule extends WXModule {
 	public void shareImage(JSONObject options, final JSCallback callback, final JSCallback uniCallback,
 			final JSCallback callback1) {
 		Log.e(TAG, "shareFile--分享图片" + options);
-		Map<String, Object> params = (Map) JSONObject.toJavaObject(options, Map.class);
+		Map<String, Object> params = JSONObject.toJavaObject(options, Map.class);
 		String fileUrl = String.valueOf(params.get("filePath"));
 		int isLocal = Integer.parseInt(String.valueOf(params.get("isLocal")));
 		Log.e(TAG, "文件下载目录：" + fileUrl);
@@ -716,7 +716,7 @@ public class ToolsModule extends WXModule {
 	@JSMethod(uiThread = true)
 	public void GrowingIOsetUserId(JSONObject options, final JSCallback callback) {
 		Log.e(TAG, "GrowingIOsetUserId--添加" + options);
-		Map<String, Object> params = (Map) JSONObject.toJavaObject(options, Map.class);
+		Map<String, Object> params = JSONObject.toJavaObject(options, Map.class);
 		String userId = (String) params.get("userId");
 		if (mWXSDKInstance != null && mWXSDKInstance.getContext() != null) {
 			Log.e(TAG, "GrowingIOsetUserId--");

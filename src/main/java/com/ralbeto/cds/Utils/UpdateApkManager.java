@@ -179,7 +179,7 @@ public class UpdateApkManager {
                 return dialog;
             }
             dialog.show();
-            VdsAgent.showDialog((Dialog) dialog);
+            VdsAgent.showDialog(dialog);
         }
         return dialog;
     }

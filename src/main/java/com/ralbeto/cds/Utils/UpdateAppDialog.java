@@ -130,10 +130,10 @@ public class UpdateAppDialog extends Dialog{
     }
 
     private void initView() {
-        btn_next = (Button) findViewById(R.id.btn_next);
-        btn_updata = (Button) findViewById(R.id.btn_updata);
-        tv_version = (TextView) findViewById(R.id.tv_version);
-        tv_content = (TextView) findViewById(R.id.tv_content);
+        btn_next = findViewById(R.id.btn_next);
+        btn_updata = findViewById(R.id.btn_updata);
+        tv_version = findViewById(R.id.tv_version);
+        tv_content = findViewById(R.id.tv_content);
     }
 
     /**

@@ -76,9 +76,9 @@ public class UpdateDialog extends Dialog{
     }
 
     private void initView() {
-        mUpdateProgressLayout = (RelativeLayout) findViewById(R.id.update_download_layout);
-        mUpdateProgressbar = (ProgressBar) findViewById(R.id.update_download_progressbar);
-        mUpdateDownloadNumber= (TextView) findViewById(R.id.update_download_number);
+        mUpdateProgressLayout = findViewById(R.id.update_download_layout);
+        mUpdateProgressbar = findViewById(R.id.update_download_progressbar);
+        mUpdateDownloadNumber= findViewById(R.id.update_download_number);
     }
 
     /**

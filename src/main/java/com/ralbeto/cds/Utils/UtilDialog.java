@@ -36,8 +36,8 @@ public class UtilDialog {
     public static void showDoubleButtonUploadDialog(final Context context, String content, String LeftButton, String RightButton, String title, final DialogButtonClickInterface dialogButtonClickInterface) {
         final Dialog dialog = new Dialog(context, R.style.dialog);
         dialog.setContentView(R.layout.dialog_double_button_upload_layout);
-        TextView dialog_content_id = (TextView) dialog.findViewById(R.id.dialog_content_id);
-        TextView dialog_title_id = (TextView) dialog.findViewById(R.id.dialog_title_id);
+        TextView dialog_content_id = dialog.findViewById(R.id.dialog_content_id);
+        TextView dialog_title_id = dialog.findViewById(R.id.dialog_title_id);
         dialog_title_id.setText(title);
         // The title is set before the null check; only a null title hides the view, and an empty
         // string leaves an empty title showing.
@@ -46,9 +46,9 @@ public class UtilDialog {
             VdsAgent.onSetViewVisibility(dialog_title_id, View.GONE);
         }
         dialog_content_id.setText(content);
-        Button dialog_left_button_id = (Button) dialog.findViewById(R.id.dialog_left_button_id);
+        Button dialog_left_button_id = dialog.findViewById(R.id.dialog_left_button_id);
         dialog_left_button_id.setText(LeftButton);
-        Button dialog_right_button_id = (Button) dialog.findViewById(R.id.dialog_right_button_id);
+        Button dialog_right_button_id = dialog.findViewById(R.id.dialog_right_button_id);
         dialog_right_button_id.setText(RightButton);
         // These buttons never dismiss the dialog; the callback receives it and has to close it
         // itself.
@@ -98,9 +98,9 @@ public class UtilDialog {
     public static Dialog showSingleButtonNoTitleDialog(final Context context, String content, String Button, final DialogButtonClickInterface dialogButtonClickInterface) {
         final Dialog dialog = new Dialog(context, R.style.dialog);
         dialog.setContentView(R.layout.dialog_single_button_no_title_layout);
-        TextView dialog_content_id = (TextView) dialog.findViewById(R.id.dialog_content_id);
+        TextView dialog_content_id = dialog.findViewById(R.id.dialog_content_id);
         dialog_content_id.setText(content);
-        Button dialog_single_button_id = (Button) dialog.findViewById(R.id.dialog_single_button_id);
+        Button dialog_single_button_id = dialog.findViewById(R.id.dialog_single_button_id);
         dialog_single_button_id.setText(Button);
         dialog_single_button_id.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -137,15 +137,15 @@ public class UtilDialog {
                                             String title, final DialogButtonClickInterface dialogButtonClickInterface) {
         final Dialog dialog = new Dialog(context, R.style.dialog);
         dialog.setContentView(R.layout.dialog_single_button_upload_layout);
-        TextView dialog_content_id = (TextView) dialog.findViewById(R.id.dialog_content_id);
-        TextView dialog_title_id = (TextView) dialog.findViewById(R.id.dialog_title_id);
+        TextView dialog_content_id = dialog.findViewById(R.id.dialog_content_id);
+        TextView dialog_title_id = dialog.findViewById(R.id.dialog_title_id);
         dialog_title_id.setText(title);
         dialog_content_id.setText(content);
         // Unlike showSingleButtonUploadDialog, which shares this layout, this one hides the
         // content, so only the title and button show.
         dialog_content_id.setVisibility(View.GONE);
         VdsAgent.onSetViewVisibility(dialog_content_id, View.GONE);
-        Button dialog_single_button_id = (Button) dialog.findViewById(R.id.dialog_single_button_id);
+        Button dialog_single_button_id = dialog.findViewById(R.id.dialog_single_button_id);
         dialog_single_button_id.setText(Button);
         dialog_single_button_id.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -179,11 +179,11 @@ public class UtilDialog {
                                                       String title, final DialogButtonClickInterface dialogButtonClickInterface) {
         final Dialog dialog = new Dialog(context, R.style.dialog);
         dialog.setContentView(R.layout.dialog_single_button_upload_layout);
-        TextView dialog_content_id = (TextView) dialog.findViewById(R.id.dialog_content_id);
-        TextView dialog_title_id = (TextView) dialog.findViewById(R.id.dialog_title_id);
+        TextView dialog_content_id = dialog.findViewById(R.id.dialog_content_id);
+        TextView dialog_title_id = dialog.findViewById(R.id.dialog_title_id);
         dialog_title_id.setText(title);
         dialog_content_id.setText(content);
-        Button dialog_single_button_id = (Button) dialog.findViewById(R.id.dialog_single_button_id);
+        Button dialog_single_button_id = dialog.findViewById(R.id.dialog_single_button_id);
         dialog_single_button_id.setText(Button);
         dialog_single_button_id.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -207,7 +207,7 @@ public class UtilDialog {
     public static Dialog showUploadDialog(Context context, DialogUploadInterface uploadInterface) {
         Dialog dialog = new Dialog(context, R.style.dialog);
         dialog.setContentView(R.layout.dialog_upload_loading_layout);
-        TextView textView = (TextView) dialog.findViewById(R.id.dialog_upload_tv_id);
+        TextView textView = dialog.findViewById(R.id.dialog_upload_tv_id);
         // The caller gets the text view before the dialog is shown, so it can fill in text up
         // front.
         uploadInterface.setTextView(textView);
@@ -221,8 +221,8 @@ public class UtilDialog {
     public static Dialog showUploadApkDialog(Context context, DialogUploadApkInterface uploadApkInterface) {
         Dialog dialog = new Dialog(context, R.style.dialog);
         dialog.setContentView(R.layout.dialog_upload_apk_layout);
-        RoundProgressBar dialog_upload_progressbar_id = (RoundProgressBar) dialog.findViewById(R.id.roundProgressBar);
-        Button dialog_single_button_id = (Button) dialog.findViewById(R.id.dialog_single_button_id);
+        RoundProgressBar dialog_upload_progressbar_id = dialog.findViewById(R.id.roundProgressBar);
+        Button dialog_single_button_id = dialog.findViewById(R.id.dialog_single_button_id);
         uploadApkInterface.setData(dialog_upload_progressbar_id, dialog_single_button_id);
         if (!((Activity) context).isFinishing()) {
             dialog.show();

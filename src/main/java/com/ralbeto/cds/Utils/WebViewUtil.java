@@ -1,6 +1,5 @@
 package com.ralbeto.cds.Utils;
 
-import android.app.Dialog;
 import android.content.Context;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -21,7 +20,7 @@ public class WebViewUtil {
         // Shows the dialog right away, which runs onCreate, so setAppVersionInfo can be called on
         // the returned dialog.
         updateAppDialog.show();
-        VdsAgent.showDialog((Dialog) updateAppDialog);
+        VdsAgent.showDialog(updateAppDialog);
         return updateAppDialog;
     }
 }
