@@ -15,9 +15,9 @@ import io.dcloud.common.adapter.ui.webview.WebViewFactory;
 class b$d implements ICallBack {
     final  b this$0;
     final ICallBack callBack;
-    b$d( b param, ICallBack callBack ) {
+    b$d( b outer, ICallBack callBack ) {
         super();
-        this.this$0 = param;
+        this.this$0 = outer;
         this.callBack = callBack;
     }
 

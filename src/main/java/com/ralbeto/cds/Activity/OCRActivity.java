@@ -38,8 +38,8 @@ public class OCRActivity extends BaseActivity implements SurfaceHolder.Callback,
     private int currentCameraType = -1;
     private boolean lightFlag = false;
     private TextView tv_content;
-    private int mBtWidth = 378;
-    private int mBtHeight = 250;
+    private int mFrameWidth = 378;
+    private int mFrameHeight = 250;
     private TextView tipTextView;
     private SensorControler mSensorControler = null;
 
@@ -94,32 +94,31 @@ public class OCRActivity extends BaseActivity implements SurfaceHolder.Callback,
         if (bundle != null && bundle.containsKey("ocrType")){
             ocrType = bundle.getInt("ocrType");
         }
-        ImageView bt = findViewById(R.id.image_id);
+        ImageView frameImage = findViewById(R.id.image_id);
 
         try {
-            int screenWidthI = DensityTool.getScressWidth(mContext);
+            int screenWidth = DensityTool.getScressWidth(mContext);
             DensityTool.getScresHeight(mContext);
-            int screenWidth = screenWidthI - DensityTool.dp2px(mContext, 12) * 2;
+            int frameWidth = screenWidth - DensityTool.dp2px(mContext, 12) * 2;
 
-            int frameWindth = screenWidth;
             // The frame keeps a 0.661 height-to-width ratio; e.g. a 1080 px screen with 12 dp
             // margins at density 3 gives 1008 x 666 px.
-            int frameHeight = (int) (frameWindth * 0.661);
-            mBtWidth = frameWindth;
-            mBtHeight = frameHeight;
+            int frameHeight = (int) (frameWidth * 0.661);
+            mFrameWidth = frameWidth;
+            mFrameHeight = frameHeight;
             // 界面大小调整
             tv_content.setY(-frameHeight / 2 - DensityTool.dp2px(mContext, 28));
             tipTextView.setY(-frameHeight / 2 + DensityTool.dp2px(mContext, 26));
-            DensityTool.setWH(bt, frameWindth, frameHeight);
+            DensityTool.setWH(frameImage, frameWidth, frameHeight);
 
             // Stored in dp so cropBitmapSP can convert back to px; rounding may lose a pixel.
-            mBtWidth = (int) DensityTool.px2dp(mContext, mBtWidth);
-            mBtHeight = (int) DensityTool.px2dp(mContext, mBtHeight);
+            mFrameWidth = (int) DensityTool.px2dp(mContext, mFrameWidth);
+            mFrameHeight = (int) DensityTool.px2dp(mContext, mFrameHeight);
         }catch (Exception e){
             LogPrint.printError("自定义相机样式宽高比报错");
         }
         // Runs even if sizing failed, leaving the default 378 x 250 values.
-        setOcrType(ocrType,bt);
+        setOcrType(ocrType,frameImage);
         takerPhoto = findViewById(R.id.taker_photo);
         takerPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -148,45 +147,45 @@ public class OCRActivity extends BaseActivity implements SurfaceHolder.Callback,
     /**
      * Unknown types fall back to the ID-card portrait layout, the same as type 11.
      */
-    private void setOcrType(int ocrType, ImageView bt) {
+    private void setOcrType(int ocrType, ImageView frameImage) {
         if (ocrType ==  BID_INFO_IDCARD_COVER){
             tipTextView.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(tipTextView, View.GONE);
             tv_content.setText(String.format(getResources().getString(R.string.ocr_textview),"身份证人像面"));
-            bt.setImageResource(R.mipmap.shenfenzhengzheng);
+            frameImage.setImageResource(R.mipmap.shenfenzhengzheng);
         }else if (ocrType==  BID_INFO_IDCARD_BEHIND){
             tipTextView.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(tipTextView, View.GONE);
             tv_content.setText(String.format(getResources().getString(R.string.ocr_textview),"身份证国徽面"));
-            bt.setImageResource(R.mipmap.shenfenzhengfan);
+            frameImage.setImageResource(R.mipmap.shenfenzhengfan);
         }else if (ocrType== BID_INFO_LICENSECARD_COVER){
             tipTextView.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(tipTextView, View.VISIBLE);
             tipTextView.setText(String.format(getResources().getString(R.string.ocr_textview_jiashizheng),"行驶证"));
             tv_content.setText(String.format(getResources().getString(R.string.ocr_textview),"行驶证正面"));
-            bt.setImageResource(R.mipmap.xingshizhengzheng);
+            frameImage.setImageResource(R.mipmap.xingshizhengzheng);
         }else if (ocrType== BID_INFO_LICENSECARD_BEHIND){
             tipTextView.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(tipTextView, View.GONE);
             tv_content.setText(String.format(getResources().getString(R.string.ocr_textview),"行驶证副本面"));
-            bt.setImageResource(R.mipmap.xingshizhengfan);
+            frameImage.setImageResource(R.mipmap.xingshizhengfan);
         }else if (ocrType== BID_INFO_DRIVERCARD_COVER){
             tipTextView.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(tipTextView, View.VISIBLE);
             tipTextView.setText(String.format(getResources().getString(R.string.ocr_textview_jiashizheng),"驾驶证"));
             tv_content.setText(String.format(getResources().getString(R.string.ocr_textview),"驾驶证正面"));
-            bt.setImageResource(R.mipmap.jiashizhengzheng);
+            frameImage.setImageResource(R.mipmap.jiashizhengzheng);
         }else if (ocrType== BID_INFO_DRIVERCARD_BEHIND){
             tipTextView.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(tipTextView, View.VISIBLE);
             tipTextView.setText(String.format(getResources().getString(R.string.ocr_textview_jiashizheng),"驾驶证副页"));
             tv_content.setText(String.format(getResources().getString(R.string.ocr_textview),"驾驶证副本面"));
-            bt.setImageResource(R.mipmap.jiashizhengfu);
+            frameImage.setImageResource(R.mipmap.jiashizhengfu);
         }else {
             tipTextView.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(tipTextView, View.GONE);
             tv_content.setText(String.format(getResources().getString(R.string.ocr_textview),"身份证人像面"));
-            bt.setImageResource(R.mipmap.shenfenzhengzheng);
+            frameImage.setImageResource(R.mipmap.shenfenzhengzheng);
         }
     }
 
@@ -283,11 +282,11 @@ public class OCRActivity extends BaseActivity implements SurfaceHolder.Callback,
                         // Released before finish so the camera is freed even if the callback takes
                         // time.
                         releaseCamera();
-                        JSONObject threeMap = new JSONObject();
+                        JSONObject result = new JSONObject();
                         JSONObject childMap = new JSONObject();
                         childMap.put("base64Image",base64);
-                        threeMap.put("obj",childMap);
-                        Utility.setCallBackPhoto("getCusTomCameraImage", threeMap);
+                        result.put("obj",childMap);
+                        Utility.setCallBackPhoto("getCusTomCameraImage", result);
                         finish();
 
                     } else {
@@ -295,9 +294,9 @@ public class OCRActivity extends BaseActivity implements SurfaceHolder.Callback,
                         // still closes, so the caller is never left waiting.
                         ToastUtil.showLongToast("照片拍摄失败是否允许拍照权限");
                         releaseCamera();
-                        JSONObject threeMap = new JSONObject();
-                        threeMap.put("err","拍照失败，请检查权限");
-                        Utility.setCallBackPhoto("getCusTomCameraImage", threeMap);
+                        JSONObject result = new JSONObject();
+                        result.put("err","拍照失败，请检查权限");
+                        Utility.setCallBackPhoto("getCusTomCameraImage", result);
                         finish();
                     }
 
@@ -319,8 +318,8 @@ public class OCRActivity extends BaseActivity implements SurfaceHolder.Callback,
     private Bitmap cropBitmapSP(Bitmap bitmap) {
         try {
             int height = mSv.getBottom() - mSv.getTop(); /* 预览控件高度 */
-            int frame_width = ToastUtil.dip2px(mContext, mBtWidth);
-            int frame_height = ToastUtil.dip2px(mContext, mBtHeight);
+            int frame_width = ToastUtil.dip2px(mContext, mFrameWidth);
+            int frame_height = ToastUtil.dip2px(mContext, mFrameHeight);
             int width = bitmap.getWidth();
             int imgHeight = bitmap.getHeight();
             // The bitmap is scaled to the preview by height only; e.g. a 2000-high image in a 1000

@@ -530,12 +530,12 @@ public class ToolsModule extends WXModule {
 
 	}
 
-	private void goIntentSetting(Context ss) {
+	private void goIntentSetting(Context context) {
 		Intent intent = new Intent();
 		intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-		intent.setData(Uri.fromParts("package", ss.getPackageName(), null));
+		intent.setData(Uri.fromParts("package", context.getPackageName(), null));
 		try {
-			ss.startActivity(intent);
+			context.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

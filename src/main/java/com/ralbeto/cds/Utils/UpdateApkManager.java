@@ -262,8 +262,7 @@ public class UpdateApkManager {
                     }
 
                     //输出流
-                    String apkFile = saveFileName;
-                    File ApkFile = new File(apkFile);
+                    File ApkFile = new File(saveFileName);
 
                     FileOutputStream fos = new FileOutputStream(ApkFile);
 

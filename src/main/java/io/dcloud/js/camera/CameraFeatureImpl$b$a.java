@@ -25,13 +25,13 @@ import java.io.IOException;
 class CameraFeatureImpl$b$a implements ISysEventListener {
     final CameraFeatureImpl$b this$1;
     final String targetPath;
-    final a.a_2 owner;
+    final a.a_2 options;
     final String outputPath;
-    CameraFeatureImpl$b$a( CameraFeatureImpl$b param, String str, a.a_2 holder, String outputPath ) {
+    CameraFeatureImpl$b$a( CameraFeatureImpl$b request, String targetPath, a.a_2 options, String outputPath ) {
         super();
-        this.this$1 = param;
-        this.targetPath = str;
-        this.owner = holder;
+        this.this$1 = request;
+        this.targetPath = targetPath;
+        this.options = options;
         this.outputPath = outputPath;
     }
 
@@ -63,7 +63,7 @@ class CameraFeatureImpl$b$a implements ISysEventListener {
                 Dialog dialog = null;
 
                 try {
-                    if ( this.owner.h ) {
+                    if ( this.options.h ) {
                         dialog = b.a( this.this$1.val$c.getContext() );
                         dialog.show();
                         VdsAgent.showDialog( dialog );
@@ -83,7 +83,7 @@ class CameraFeatureImpl$b$a implements ISysEventListener {
                         dialog.dismiss();
                     }
 
-                    this.this$1.this$0.a( this.owner.h, this.targetPath );
+                    this.this$1.this$0.a( this.options.h, this.targetPath );
                     String errMsg = DOMException.toJSON( -99, ex.getMessage() );
                     // The error callback is kept alive, unlike the other callbacks here.
                     JSUtil.execCallback( this.this$1.val$c, this.this$1.val$d, errMsg, JSUtil.ERROR, true, false );
