@@ -839,7 +839,7 @@ public class ToolsModule extends WXModule {
 	 * @param options
 	 */
 	public void shareMini(JSONObject options) {
-		com.growingio.eventcenter.LogUtils.i("小程序分享参数：" + JSONObject.toJSONString(options));
+		LogUtils.i("小程序分享参数：" + JSONObject.toJSONString(options));
 		IWXAPI api = getWXAPI();
 		try {
 			String jsonObject = options.getString("miniProgramDic");
@@ -888,7 +888,7 @@ public class ToolsModule extends WXModule {
 			req.scene = SendMessageToWX.Req.WXSceneSession;
 			api.sendReq(req);
 		} catch (Exception e) {
-			com.growingio.eventcenter.LogUtils.e("分享小程序 error", e.getMessage());
+			LogUtils.e("分享小程序 error", e.getMessage());
 		}
 	}
 
@@ -907,7 +907,7 @@ public class ToolsModule extends WXModule {
 		}
 		bmp.compress(compressFormat, 100, output);
 		int quality = 100;
-		com.growingio.eventcenter.LogUtils.i("startlength:" + output.toByteArray().length / 1024);
+		LogUtils.i("startlength:" + output.toByteArray().length / 1024);
 		while (output.toByteArray().length / 1024 > 32) {
 			output.reset();
 
@@ -921,7 +921,7 @@ public class ToolsModule extends WXModule {
 				quality = 1;
 			}
 		}
-		com.growingio.eventcenter.LogUtils.i("endlength:" + output.toByteArray().length / 1024);
+		LogUtils.i("endlength:" + output.toByteArray().length / 1024);
 
 		if (needRecycle) {
 			bmp.recycle();

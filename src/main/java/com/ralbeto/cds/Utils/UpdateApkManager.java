@@ -217,8 +217,6 @@ public class UpdateApkManager {
                     break;
             }
         }
-
-        ;
     };
 
     public void downloadApk() {
@@ -232,8 +230,6 @@ public class UpdateApkManager {
         downLoadThread = new Thread(mdownApkRunnable);
         downLoadThread.start();
     }
-
-    ;
 
     private Runnable mdownApkRunnable = new Runnable() {
         //初始值
